@@ -1,0 +1,18 @@
+package app.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+final class MainThreadExecutor implements Executor {
+  private final Handler handler = new Handler(Looper.getMainLooper());
+
+  public MainThreadExecutor() {
+  }
+
+  @Override
+  public final void execute(Runnable runnable) {
+    this.handler.post(runnable);
+  }
+}

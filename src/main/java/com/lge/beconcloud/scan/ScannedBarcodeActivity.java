@@ -1,0 +1,139 @@
+package com.lge.beconcloud.scan;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+
+import b.a_2;
+
+import com.lge.beconcloud.R;
+
+import java.io.IOException;
+
+/**
+ * Scans a code from the camera and returns its raw value to the caller with result code 1001.
+ */
+public class ScannedBarcodeActivity extends a_2 {
+
+    SurfaceView surfaceView;
+    Button actionButton;
+
+    private final String logTag = "debug";
+
+    private r2.b_2 barcodeDetector;
+    private q2.a_2 cameraSource;
+    String idSite = "";
+
+    boolean isScanning = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_scan_barcode);
+        initViews();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera source is created in onResume, so this relies on onResume having run before
+        // onPause.
+        cameraSource.a();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Each resume builds a new detector and camera source and adds another surface callback.
+        startScanning();
+    }
+
+    private void initViews() {
+        surfaceView = findViewById(R.id.surfaceView);
+        actionButton = findViewById(R.id.btnAction);
+
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d(logTag, "QR 코드 스캔 캔슬~ ");
+                finish();
+            }
+        });
+    }
+
+    private void startScanning() {
+        Log.d(logTag, "QR 코드 스캔 시작~ ");
+
+        barcodeDetector = new r2.b_2.a_2(this)
+                .b(0)
+                .a();
+
+        cameraSource = new q2.a_2.a_3(this, barcodeDetector)
+                .c(1920, 1080)
+                .b(true)
+                .a();
+
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(@NonNull SurfaceHolder holder) {
+                try {
+                    // Without camera permission the preview is not started; the request uses code
+                    // 201, and no result handler is shown here.
+                    if (q.a_2.a(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        cameraSource.b(surfaceView.getHolder());
+                    } else {
+                        p.a_2.n(ScannedBarcodeActivity.this, new String[] {Manifest.permission.CAMERA}, 201);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
+
+            }
+
+            @Override
+            public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+                // Stops the camera when the preview surface goes away, so the camera is not held
+                // while the surface is gone.
+                cameraSource.c();
+            }
+        });
+
+        barcodeDetector.e(new q2.b_2.b_3<r2.a_2>() {
+
+            @Override
+            public void a() {
+                Log.d(logTag, "QR 코드 스캔 종료~ ");
+            }
+
+            @Override
+            public void b(q2.b_2.a_2<r2.a_2> detections) {
+                final SparseArray<r2.a_2> barcodes = detections.a();
+                // The first detected barcode wins; the activity finishes at once, so later frames
+                // are ignored.
+                if (barcodes.size() != 0) {
+                    Log.d(logTag, "스캔 완료 : " + barcodes.valueAt(0).m);
+
+                    Intent intent = new Intent();
+                    intent.putExtra("IdSite", barcodes.valueAt(0).m);
+                    setResult(1001, intent);
+
+                    ScannedBarcodeActivity.this.finish();
+                }
+            }
+        });
+    }
+}
