@@ -235,12 +235,12 @@ public class ServerRequestTask extends AsyncTask<String, Integer, String> {
 
                 // Both branches list the same suites under TLS 1.2 only, so a change here must be
                 // mirrored in the default branch.
-                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.i)
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                                         .tlsVersions(TlsVersion.TLS_1_2)
-                                        .cipherSuites( CipherSuite.Z0, CipherSuite.a1, CipherSuite.R0, CipherSuite.S0,
-                                                       CipherSuite.d1, CipherSuite.e1, CipherSuite.V0, CipherSuite.W0,
-                                                       CipherSuite.k0, CipherSuite.l0, CipherSuite.V, CipherSuite.X,
-                                                       CipherSuite.i0, CipherSuite.j0, CipherSuite.Q, CipherSuite.P).build();
+                                        .cipherSuites( CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA384,
+                                                       CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384,
+                                                       CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_DHE_RSA_WITH_AES_128_CBC_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA256,
+                                                       CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA256, CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA256).build();
 
                 X509TrustManager	trustManager	= defaultTrustManager();
                 TlsSocketFactory	tlsSocketFactory = new TlsSocketFactory(sslcontext.getSocketFactory());
@@ -268,12 +268,12 @@ public class ServerRequestTask extends AsyncTask<String, Integer, String> {
 
               default:
                 Log.d(debugTag, "ID4 : ");
-                ConnectionSpec cs4 = new ConnectionSpec.Builder(ConnectionSpec.h)
+                ConnectionSpec cs4 = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                                         .tlsVersions(TlsVersion.TLS_1_2)
-                                        .cipherSuites(CipherSuite.Z0, CipherSuite.a1, CipherSuite.R0, CipherSuite.S0,
-                                                      CipherSuite.d1, CipherSuite.e1, CipherSuite.V0, CipherSuite.W0,
-                                                      CipherSuite.k0, CipherSuite.l0, CipherSuite.V, CipherSuite.X,
-                                                      CipherSuite.i0, CipherSuite.j0, CipherSuite.Q, CipherSuite.P).build();
+                                        .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA384,
+                                                      CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384,
+                                                      CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_DHE_RSA_WITH_AES_128_CBC_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA256,
+                                                      CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA256, CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA256).build();
 
                 SSLSocketFactory sslSocketFactory = createSslSocketFactory(defaultTrustManager());
                 SSLSocketFactory delegate4 = new CipherSuiteSocketFactory(sslSocketFactory) {

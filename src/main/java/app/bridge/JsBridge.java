@@ -52,6 +52,7 @@ public class JsBridge {
                 } else if (action.equals("callPhone")) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + value));
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(callIntent);
                 } else {
                     Log.d(tag, "callAndroid???? : ");
                     activity.fetchUpdateMessage();

@@ -18,7 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import p.g_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Handles incoming push messages by scheduling a background job and posting one notification that
@@ -100,18 +100,18 @@ public class BeconcloudFirebaseMessagingService extends FirebaseMessagingService
         Log.d(logTag, "defaultSoundUri : " + defaultSoundUri);
 
         // The builder uses the same channel ID that is registered below for Android O and later.
-        g_2.e_2 notificationBuilder = new g_2.e_2(this, getString(R.string.default_notification_channel_id))
-                .f(true)
-                .h(Color.RED)
-                .v(R.drawable.becon_noti_icon)
-                .k(title)
-                .j(body)
-                .t(1)
-                .l(-1)
-                .o(pendingIntent, true)
-                .w(defaultSoundUri)
-                .z(new long[]{1000, 1000, 1000, 1000, 1000})
-                .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
+                .setAutoCancel(true)
+                .setColor(Color.RED)
+                .setSmallIcon(R.drawable.becon_noti_icon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setPriority(1)
+                .setDefaults(-1)
+                .setFullScreenIntent(pendingIntent, true)
+                .setSound(defaultSoundUri)
+                .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -127,6 +127,6 @@ public class BeconcloudFirebaseMessagingService extends FirebaseMessagingService
 
         // Notification ID 1 is fixed, so each new message replaces the previous notification
         // instead of adding another.
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 }

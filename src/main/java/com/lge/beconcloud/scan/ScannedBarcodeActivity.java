@@ -1,6 +1,7 @@
 package com.lge.beconcloud.scan;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -13,7 +14,8 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 
-import b.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lge.beconcloud.R;
 
@@ -22,7 +24,7 @@ import java.io.IOException;
 /**
  * Scans a code from the camera and returns its raw value to the caller with result code 1001.
  */
-public class ScannedBarcodeActivity extends a_2 {
+public class ScannedBarcodeActivity extends Activity {
 
     SurfaceView surfaceView;
     Button actionButton;
@@ -89,10 +91,10 @@ public class ScannedBarcodeActivity extends a_2 {
                 try {
                     // Without camera permission the preview is not started; the request uses code
                     // 201, and no result handler is shown here.
-                    if (q.a_2.a(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.b(surfaceView.getHolder());
                     } else {
-                        p.a_2.n(ScannedBarcodeActivity.this, new String[] {Manifest.permission.CAMERA}, 201);
+                        ActivityCompat.requestPermissions(ScannedBarcodeActivity.this, new String[] {Manifest.permission.CAMERA}, 201);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -1,0 +1,4 @@
+package app.flags;
+
+public abstract class FlagReader<T> {
+}

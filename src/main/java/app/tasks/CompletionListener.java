@@ -1,0 +1,4 @@
+package app.tasks;
+
+interface CompletionListener extends OnSuccessListener<Object>, OnFailureListener {
+}
