@@ -30,7 +30,7 @@ public class Launch {
             for (; shown[0] < toasts.size(); shown[0]++) {
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             }
-            return activity.isFinishing();
+            return activity.isFinishing() && shown[0] > 0;
         });
         System.out.println("Screen closes: " + activity.isFinishing());
     }
