@@ -90,8 +90,7 @@ public final class BackendServer {
         String answer = null;
         if ("POST".equals(exchange.getRequestMethod())) {
             if (path.equals("/token")) {
-                answer = form.containsKey("account") && !form.get("account").isEmpty()
-                        && form.containsKey("token") && !form.get("token").isEmpty() ? "SUCCESS" : "FAIL";
+                answer = !form.getOrDefault("account", "").isEmpty() && !form.getOrDefault("token", "").isEmpty() ? "SUCCESS" : "FAIL";
             } else if (path.equals("/forgery")) {
                 answer = "FALSE";
             } else if (MESSAGES.containsKey(path)) {
