@@ -371,6 +371,7 @@ public class ServerRequestTask extends AsyncTask<String, Integer, String> {
                         byte[]	input	= new byte[2048];
                         while((len = fis.read(input)) != -1)
                             digester.update(input, 0, len);
+                        fis.close();
 
                         byte[]	digestBytes	= digester.digest();
 

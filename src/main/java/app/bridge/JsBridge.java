@@ -43,7 +43,7 @@ public class JsBridge {
                     activity.openBarcodeScanner();
                 } else if (action.equals("mailSend")) {
                     Intent email = new Intent(Intent.ACTION_SEND);
-                    email.setType("plain/text");
+                    email.setType("text/plain");
                     email.putExtra(Intent.EXTRA_EMAIL, new String[]{value});
                     activity.startActivity(Intent.createChooser(email, null));
                 } else if (action.equals("windowOpen")) {

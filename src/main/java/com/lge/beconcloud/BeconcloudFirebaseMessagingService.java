@@ -83,9 +83,8 @@ public class BeconcloudFirebaseMessagingService extends FirebaseMessagingService
         intent.putExtra("URL", url);
         intent.putExtra("ID_SITE", idSite);
 
-        // The URL is also set as the intent data, so a message without a URL passes null to
-        // Uri.parse here.
-        intent.setData(Uri.parse(url));
+        // The URL is also set as the intent data; a message without a URL leaves the data empty.
+        intent.setData(url == null ? null : Uri.parse(url));
 
         // Clear activities above an existing MainActivity instead of stacking a new one
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

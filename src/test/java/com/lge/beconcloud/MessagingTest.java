@@ -48,6 +48,13 @@ public class MessagingTest {
     }
 
     @Test
+    public void messageWithoutUrlStillPostsTheNotification() {
+        deliver(new Intent().putExtra("title", "New notice"));
+        Notification notification = shadowOf(notifications).getNotification(1);
+        assertNull(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("URL"));
+    }
+
+    @Test
     public void messageWithoutDataPostsNothing() {
         deliver(new Intent());
         assertEquals(0, shadowOf(notifications).size());

@@ -36,6 +36,7 @@ public class ScannedBarcodeActivity extends Activity {
     String idSite = "";
 
     boolean isScanning = false;
+    private SurfaceHolder.Callback surfaceCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,13 +52,24 @@ public class ScannedBarcodeActivity extends Activity {
         // The camera source is created in onResume, so this relies on onResume having run before
         // onPause.
         cameraSource.a();
+        surfaceView.getHolder().removeCallback(surfaceCallback);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume builds a new detector and camera source and adds another surface callback.
+        // Each resume builds a new detector and camera source and adds a surface callback, which
+        // onPause removes.
         startScanning();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The surface already exists, so only a new one starts the camera.
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     private void initViews() {
@@ -85,12 +97,12 @@ public class ScannedBarcodeActivity extends Activity {
                 .b(true)
                 .a();
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
                 try {
                     // Without camera permission the preview is not started; the request uses code
-                    // 201, and no result handler is shown here.
+                    // 201, and onRequestPermissionsResult recreates the screen once it is granted.
                     if (ContextCompat.checkSelfPermission(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.b(surfaceView.getHolder());
                     } else {

@@ -3,12 +3,15 @@ package com.lge.beconcloud.scan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -34,11 +38,13 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ScannedBarcodeActivityTest {
 
+    private ActivityController<ScannedBarcodeActivity> controller;
     private ScannedBarcodeActivity scanner;
 
     @Before
     public void open() {
-        scanner = Robolectric.buildActivity(ScannedBarcodeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ScannedBarcodeActivity.class).setup();
+        scanner = controller.get();
     }
 
     @After
@@ -88,6 +94,24 @@ public class ScannedBarcodeActivityTest {
         assertEquals(201, request.requestCode);
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, request.requestedPermissions);
         assertFalse(scanner.isFinishing());
+    }
+
+    @Test
+    public void grantingTheCameraStartsTheScan() throws Exception {
+        surfaceCreated();
+        ScannedBarcodeActivity asking = scanner;
+        controller.pause();
+        shadowOf(scanner.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(201, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The surface that asked stays, so only a new screen's surface is created again.
+        scanner = controller.get();
+        assertNotSame(asking, scanner);
+        cameraSees("SITE-42");
+        surfaceCreated();
+        assertEquals("SITE-42", shadowOf(scanner).getResultIntent().getStringExtra("IdSite"));
     }
 
     @Test
