@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase JobDispatcher (not served here): a() makes a job builder, b(job) schedules the
- * job through the driver.
+ * Stand-in for Firebase JobDispatcher (not served here): it makes job builders and schedules
+ * jobs through the driver.
  */
 package com.firebase.jobdispatcher;
 
@@ -12,11 +12,11 @@ public final class FirebaseJobDispatcher {
         this.driver = driver;
     }
 
-    public Job.Builder a() {
+    public Job.Builder newJobBuilder() {
         return new Job.Builder();
     }
 
-    public int b(Job job) {
+    public int schedule(Job job) {
         return driver.schedule(job);
     }
 }

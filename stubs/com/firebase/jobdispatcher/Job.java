@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase JobDispatcher's job and its builder: u(service), v(tag), s() builds.
+ * Stand-in for Firebase JobDispatcher's job and its builder.
  */
 package com.firebase.jobdispatcher;
 
@@ -17,17 +17,17 @@ public final class Job {
         private Class<? extends JobService> service;
         private String tag;
 
-        public Builder u(Class<? extends JobService> service) {
+        public Builder setService(Class<? extends JobService> service) {
             this.service = service;
             return this;
         }
 
-        public Builder v(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public Job s() {
+        public Job build() {
             return new Job(service, tag);
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase JobDispatcher's JobService: a started service hands its job's parameters to
- * c(params); b(params, reschedule) reports the job finished and stops the service.
+ * onStartJob(params); jobFinished(params, reschedule) reports the job finished and stops the service.
  */
 package com.firebase.jobdispatcher;
 
@@ -8,23 +8,21 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import j0.c_2;
-
 public abstract class JobService extends Service {
 
     static final String TAG = "tag";
 
-    public abstract boolean c(c_2 params);
+    public abstract boolean onStartJob(JobParameters params);
 
-    public abstract boolean d(c_2 params);
+    public abstract boolean onStopJob(JobParameters params);
 
-    public final void b(c_2 params, boolean needsReschedule) {
+    public final void jobFinished(JobParameters params, boolean needsReschedule) {
         stopSelf();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        c(new c_2(intent.getStringExtra(TAG)));
+        onStartJob(new JobParameters(intent.getStringExtra(TAG)));
         return START_NOT_STICKY;
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for Firebase Cloud Messaging's service base class (not served by any registry reachable here).
  * An intent delivered to the service becomes a RemoteMessage for onMessageReceived: its extras are the
  * data payload and its "from" extra the sender. An intent with the NEW_TOKEN action hands its "token"
- * extra to s(token).
+ * extra to onNewToken(token).
  */
 package com.google.firebase.messaging;
 
@@ -21,13 +21,13 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && NEW_TOKEN.equals(intent.getAction())) {
-            s(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         } else if (intent != null) {
             Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
             Map<String, String> data = new HashMap<>();

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message's sender and data payload,
- * under the names its callers use (v0() the data, w0() the sender).
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message's sender and data payload.
  */
 package com.google.firebase.messaging;
 
@@ -16,11 +15,11 @@ public final class RemoteMessage {
         this.data = data;
     }
 
-    public Map<String, String> v0() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public String w0() {
+    public String getFrom() {
         return from;
     }
 }

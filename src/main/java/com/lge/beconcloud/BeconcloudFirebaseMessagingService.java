@@ -35,31 +35,31 @@ public class BeconcloudFirebaseMessagingService extends FirebaseMessagingService
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Map<String, String> test = remoteMessage.v0();
+        Map<String, String> data = remoteMessage.getData();
 
         Log.d(logTag, "Foreground 일 때만 호출");
-        Log.d(logTag, "From: " + remoteMessage.w0());
+        Log.d(logTag, "From: " + remoteMessage.getFrom());
 
         // A notification is built only when the data payload has entries; an empty payload is
         // logged and nothing is shown.
-        if (remoteMessage.v0().size() > 0) {
-            Log.d(logTag, "Message data payload : " + remoteMessage.v0());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(logTag, "Message data payload : " + remoteMessage.getData());
             scheduleJob();
             // Missing keys come through as null, so a message without title, body, URL or ID_Site
             // still reaches showNotification.
-            showNotification(remoteMessage.v0().get("title"), remoteMessage.v0().get("body"), remoteMessage.v0().get("URL"), remoteMessage.v0().get("ID_Site"));
+            showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("body"), remoteMessage.getData().get("URL"), remoteMessage.getData().get("ID_Site"));
         }
 
-        Log.d(logTag, "data : " + test);
-        Log.d(logTag, "URL : " + remoteMessage.v0().get("URL"));
-        Log.d(logTag, "ID_Site : " + remoteMessage.v0().get("ID_Site"));
-        Log.d(logTag, "title : " + remoteMessage.v0().get("title"));
-        Log.d(logTag, "body : " + remoteMessage.v0().get("body"));
+        Log.d(logTag, "data : " + data);
+        Log.d(logTag, "URL : " + remoteMessage.getData().get("URL"));
+        Log.d(logTag, "ID_Site : " + remoteMessage.getData().get("ID_Site"));
+        Log.d(logTag, "title : " + remoteMessage.getData().get("title"));
+        Log.d(logTag, "body : " + remoteMessage.getData().get("body"));
     }
 
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Log.d(logTag, "newToken received");
     }
@@ -68,10 +68,10 @@ public class BeconcloudFirebaseMessagingService extends FirebaseMessagingService
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         // Each message schedules a job with the same tag, so jobs for repeated messages share one
         // tag.
-        dispatcher.b(dispatcher.a()
-                .u(CommonJobService.class)
-                .v("beconcloud-job-tag")
-                .s());
+        dispatcher.schedule(dispatcher.newJobBuilder()
+                .setService(CommonJobService.class)
+                .setTag("beconcloud-job-tag")
+                .build());
     }
 
     private void showNotification(String title, String body, String url, String idSite) {
@@ -117,7 +117,7 @@ public class BeconcloudFirebaseMessagingService extends FirebaseMessagingService
 
         // Channels exist only from Android O; creating an existing channel again leaves its
         // user-changed settings untouched.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(getString(R.string.default_notification_channel_id),
                     "LG BECON cloud",
                     NotificationManager.IMPORTANCE_HIGH);

@@ -2,20 +2,19 @@ package com.lge.beconcloud;
 
 import android.os.Handler;
 
+import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
-
-import j0.c_2;
 
 /**
  * Job run for each push message; it does no work and finishes as soon as it starts.
  */
 public class CommonJobService extends JobService {
 
-    c_2 params;
+    JobParameters params;
     Handler handler = new Handler();
 
     @Override
-    public boolean c(c_2 params) {
+    public boolean onStartJob(JobParameters params) {
         this.params = params;
         // Finish the job right away on the main thread
         this.handler.postDelayed(this.finishRunnable, 0L);
@@ -32,14 +31,14 @@ public class CommonJobService extends JobService {
     };
 
     @Override
-    public boolean d(c_2 params) {
+    public boolean onStopJob(JobParameters params) {
         // Returning true asks for the job to be retried if it is stopped before finishing.
         return true;
     }
 
-    public void finishJob(c_2 params) {
+    public void finishJob(JobParameters params) {
         try {
-            b(params, true);
+            jobFinished(params, true);
         } catch (Exception e) {
         }
     }
