@@ -17,6 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.lge.beconcloud.R;
 
 import java.io.IOException;
@@ -31,8 +35,8 @@ public class ScannedBarcodeActivity extends Activity {
 
     private final String logTag = "debug";
 
-    private r2.b_2 barcodeDetector;
-    private q2.a_2 cameraSource;
+    private BarcodeDetector barcodeDetector;
+    private CameraSource cameraSource;
     String idSite = "";
 
     boolean isScanning = false;
@@ -51,7 +55,7 @@ public class ScannedBarcodeActivity extends Activity {
         super.onPause();
         // The camera source is created in onResume, so this relies on onResume having run before
         // onPause.
-        cameraSource.a();
+        cameraSource.release();
         surfaceView.getHolder().removeCallback(surfaceCallback);
     }
 
@@ -88,14 +92,14 @@ public class ScannedBarcodeActivity extends Activity {
     private void startScanning() {
         Log.d(logTag, "QR 코드 스캔 시작~ ");
 
-        barcodeDetector = new r2.b_2.a_2(this)
-                .b(0)
-                .a();
+        barcodeDetector = new BarcodeDetector.Builder(this)
+                .setBarcodeFormats(0)
+                .build();
 
-        cameraSource = new q2.a_2.a_3(this, barcodeDetector)
-                .c(1920, 1080)
-                .b(true)
-                .a();
+        cameraSource = new CameraSource.Builder(this, barcodeDetector)
+                .setRequestedPreviewSize(1920, 1080)
+                .setAutoFocusEnabled(true)
+                .build();
 
         surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
@@ -104,7 +108,7 @@ public class ScannedBarcodeActivity extends Activity {
                     // Without camera permission the preview is not started; the request uses code
                     // 201, and onRequestPermissionsResult recreates the screen once it is granted.
                     if (ContextCompat.checkSelfPermission(ScannedBarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        cameraSource.b(surfaceView.getHolder());
+                        cameraSource.start(surfaceView.getHolder());
                     } else {
                         ActivityCompat.requestPermissions(ScannedBarcodeActivity.this, new String[] {Manifest.permission.CAMERA}, 201);
                     }
@@ -122,27 +126,27 @@ public class ScannedBarcodeActivity extends Activity {
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
                 // Stops the camera when the preview surface goes away, so the camera is not held
                 // while the surface is gone.
-                cameraSource.c();
+                cameraSource.stop();
             }
         });
 
-        barcodeDetector.e(new q2.b_2.b_3<r2.a_2>() {
+        barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
 
             @Override
-            public void a() {
+            public void release() {
                 Log.d(logTag, "QR 코드 스캔 종료~ ");
             }
 
             @Override
-            public void b(q2.b_2.a_2<r2.a_2> detections) {
-                final SparseArray<r2.a_2> barcodes = detections.a();
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> barcodes = detections.getDetectedItems();
                 // The first detected barcode wins; the activity finishes at once, so later frames
                 // are ignored.
                 if (barcodes.size() != 0) {
-                    Log.d(logTag, "스캔 완료 : " + barcodes.valueAt(0).m);
+                    Log.d(logTag, "스캔 완료 : " + barcodes.valueAt(0).rawValue);
 
                     Intent intent = new Intent();
-                    intent.putExtra("IdSite", barcodes.valueAt(0).m);
+                    intent.putExtra("IdSite", barcodes.valueAt(0).rawValue);
                     setResult(1001, intent);
 
                     ScannedBarcodeActivity.this.finish();
