@@ -219,12 +219,12 @@ public class ServerRequestTask extends AsyncTask<String, Integer, String> {
             // below 16, falls to default.
             switch(Build.VERSION.SDK_INT) {
 
-              case 16:
-              case 17:
-              case 18:
-              case 19:
-              case 20:
-              case 21:
+              case Build.VERSION_CODES.JELLY_BEAN:
+              case Build.VERSION_CODES.JELLY_BEAN_MR1:
+              case Build.VERSION_CODES.JELLY_BEAN_MR2:
+              case Build.VERSION_CODES.KITKAT:
+              case Build.VERSION_CODES.KITKAT_WATCH:
+              case Build.VERSION_CODES.LOLLIPOP:
                 Log.d(debugTag, "ID3 : ");
 
                 SSLContext sslcontext = SSLContext.getInstance("TLSv1.2");
@@ -338,7 +338,7 @@ public class ServerRequestTask extends AsyncTask<String, Integer, String> {
                 try {
 
                     final PackageManager pm = context.getPackageManager();
-                    pInfo = pm.getPackageInfo(param[2], 64);   // GET_SIGNATURES
+                    pInfo = pm.getPackageInfo(param[2], PackageManager.GET_SIGNATURES);
                     PackageInfo packageInfo = pInfo;
                     // Only the first signer is hashed. signatures is filled only because of the
                     // flag above.
@@ -353,7 +353,7 @@ public class ServerRequestTask extends AsyncTask<String, Integer, String> {
 
                     Log.d(debugTag, "Cert : " + cert);
 
-                    pInfo = pm.getPackageInfo(param[2], 128);  // GET_META_DATA
+                    pInfo = pm.getPackageInfo(param[2], PackageManager.GET_META_DATA);
                     // sourceDir is the path of the installed APK file, which is hashed below.
                     String appPath = pInfo.applicationInfo.sourceDir;
 
