@@ -43,5 +43,5 @@ public abstract class CertificateCleaner {
         }
     }
 
-    public static final CertificateCleaner.Factory FACTORY = new CertificateCleaner.Factory((DefaultConstructorMarker)null);
+    public static final CertificateCleaner.Factory FACTORY = new CertificateCleaner.Factory(null);
 }

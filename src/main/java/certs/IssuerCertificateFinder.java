@@ -23,24 +23,24 @@ public final class IssuerCertificateFinder implements IssuerLookup {
     private final Map<X500Principal, Set<X509Certificate>> issuersByPrincipal;
 
     public IssuerCertificateFinder(X509Certificate... caCerts) {
-        Map map = (Map) (new LinkedHashMap());
+        Map<X500Principal, Set<X509Certificate>> map = new LinkedHashMap<>();
         int k = 0;
         int j = caCerts.length;
 
         while(k < j) {
             X509Certificate caCert = caCerts[k];
             X500Principal key = caCert.getSubjectX500Principal();
-            Object cerificates = map.get(key);
-            if (cerificates == null) {
-                cerificates = (Set) (new LinkedHashSet());
-                map.put(key, cerificates);
+            Set<X509Certificate> certificates = map.get(key);
+            if (certificates == null) {
+                certificates = new LinkedHashSet<>();
+                map.put(key, certificates);
             }
 
-            ((Set) cerificates).add(caCert);
+            certificates.add(caCert);
             ++k;
         }
 
-        this.issuersByPrincipal = (Map) map;
+        this.issuersByPrincipal = map;
     }
 
     /** Finds the issuer of [cert] in the collection. */
@@ -49,18 +49,17 @@ public final class IssuerCertificateFinder implements IssuerLookup {
         // Candidates are matched by name, then confirmed by signature. The first one in input
         // order that verifies wins. Returns null when no subject matches or none verifies.
         X500Principal issuerDn = cert.getIssuerX500Principal();
-        Iterable issuers = (Iterable) this.issuersByPrincipal.get(issuerDn);
-        Object found = null;
+        Iterable<X509Certificate> issuers = this.issuersByPrincipal.get(issuerDn);
+        X509Certificate found = null;
         if (issuers != null) {
-            Iterator iterator = issuers.iterator();
+            Iterator<X509Certificate> iterator = issuers.iterator();
 
             while(iterator.hasNext()) {
-                Object element = iterator.next();
-                X509Certificate it = (X509Certificate)element;
+                X509Certificate candidate = iterator.next();
 
                 boolean verified;
                 try {
-                    cert.verify(it.getPublicKey());
+                    cert.verify(candidate.getPublicKey());
                     verified = true;
                 } catch (Exception e) {
                     // Any verify failure, not only a bad signature, counts as "not the issuer".
@@ -68,19 +67,19 @@ public final class IssuerCertificateFinder implements IssuerLookup {
                 }
 
                 if (verified) {
-                    found = element;
+                    found = candidate;
                     break;
                 }
             }
         }
 
-        return (X509Certificate)found;
+        return found;
     }
 
     @Override
     public boolean equals(Object other) {
         // Two finders are equal when their subject-to-certificates maps are equal.
-        return ((Object)this == other) || other instanceof certs.IssuerCertificateFinder && Intrinsics.areEqual(((certs.IssuerCertificateFinder)other).issuersByPrincipal, this.issuersByPrincipal);
+        return (this == other) || other instanceof IssuerCertificateFinder && Intrinsics.areEqual(((IssuerCertificateFinder) other).issuersByPrincipal, this.issuersByPrincipal);
     }
 
     @Override

@@ -15,15 +15,15 @@ public final class PriorityMapping {
     valueByPriority.put(Priority.DEFAULT, Integer.valueOf(0));
     valueByPriority.put(Priority.VERY_LOW, Integer.valueOf(1));
     valueByPriority.put(Priority.HIGHEST, Integer.valueOf(2));
-    Iterator it = valueByPriority.keySet().iterator();
+    Iterator<Priority> it = valueByPriority.keySet().iterator();
     while (it.hasNext()) {
-      Priority priority = (Priority) it.next();
-      priorityByValue.append(((Integer) valueByPriority.get(priority)).intValue(), priority);
+      Priority priority = it.next();
+      priorityByValue.append(valueByPriority.get(priority).intValue(), priority);
     }
   }
 
   public static int toValue(Priority priority) {
-    Integer num = (Integer) valueByPriority.get(priority);
+    Integer num = valueByPriority.get(priority);
     if (num != null) {
       return num.intValue();
     }
@@ -31,7 +31,7 @@ public final class PriorityMapping {
   }
 
   public static Priority toPriority(int i) {
-    Priority priority = (Priority) priorityByValue.get(i);
+    Priority priority = priorityByValue.get(i);
     if (priority != null) {
       return priority;
     }
