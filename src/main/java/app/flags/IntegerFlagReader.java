@@ -11,7 +11,7 @@ public final class IntegerFlagReader extends FlagReader<Integer> {
       return (Integer) CallableRunner.run(new IntegerFlagCallable(sharedPreferences, str, num));
     } catch (Exception e) {
       String valueOf = String.valueOf(e.getMessage());
-      Log.w("FlagDataUtils", valueOf.length() != 0 ? "Flag value not available, returning default: ".concat(valueOf) : new String("Flag value not available, returning default: "));
+      Log.w("FlagDataUtils", valueOf.length() != 0 ? "Flag value not available, returning default: ".concat(valueOf) : "Flag value not available, returning default: ");
       return num;
     }
   }

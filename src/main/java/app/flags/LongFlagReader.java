@@ -11,7 +11,7 @@ public final class LongFlagReader extends FlagReader<Long> {
       return (Long) CallableRunner.run(new LongFlagCallable(sharedPreferences, str, l));
     } catch (Exception e) {
       String valueOf = String.valueOf(e.getMessage());
-      Log.w("FlagDataUtils", valueOf.length() != 0 ? "Flag value not available, returning default: ".concat(valueOf) : new String("Flag value not available, returning default: "));
+      Log.w("FlagDataUtils", valueOf.length() != 0 ? "Flag value not available, returning default: ".concat(valueOf) : "Flag value not available, returning default: ");
       return l;
     }
   }

@@ -5,9 +5,6 @@ import java.util.concurrent.CountDownLatch;
 final class BlockingListener implements CompletionListener {
   private final CountDownLatch latch = new CountDownLatch(1);
 
-  BlockingListener(Void marker) {
-  }
-
   @Override
   public final void onSuccess(Object result) {
     this.latch.countDown();

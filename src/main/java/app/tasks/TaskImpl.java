@@ -77,20 +77,20 @@ final class TaskImpl<ResultT> extends Task<ResultT> {
 
   @Override
   public final boolean isComplete() {
-    boolean z;
+    boolean complete;
     synchronized (this.lock) {
-      z = this.complete;
+      complete = this.complete;
     }
-    return z;
+    return complete;
   }
 
   @Override
   public final boolean isSuccessful() {
-    boolean z;
+    boolean successful;
     synchronized (this.lock) {
-      z = this.complete && this.exception == null;
+      successful = this.complete && this.exception == null;
     }
-    return z;
+    return successful;
   }
 
   public final void setException(Exception exception) {

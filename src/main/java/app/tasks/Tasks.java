@@ -11,7 +11,7 @@ public final class Tasks {
     if (task.isComplete()) {
       return getResult(task);
     }
-    BlockingListener blockingListener = new BlockingListener(null);
+    BlockingListener blockingListener = new BlockingListener();
     addCallbacks(task, blockingListener);
     blockingListener.await();
     return getResult(task);
