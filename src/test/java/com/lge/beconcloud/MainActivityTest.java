@@ -32,7 +32,7 @@ import java.util.Map;
 import app.bridge.JsBridge;
 import backend.BackendServer;
 
-/** The screen's jobs, called through the bridge as the page calls them. */
+/** What the screen does, called through the bridge as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
