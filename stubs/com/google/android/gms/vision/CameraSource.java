@@ -1,6 +1,7 @@
 /*
- * Stand-in for Play services vision's CameraSource. The camera is a device: once started it sees the image file named by
- * the system property camera.image and hands that frame to its detector; release() also releases its detector.
+ * Stand-in for Play services vision's CameraSource. The camera is a device: once started it sees the
+ * image file named by the system property camera.image and hands that frame to its detector; release()
+ * also releases its detector.
  */
 package com.google.android.gms.vision;
 
